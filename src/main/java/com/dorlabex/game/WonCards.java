@@ -1,0 +1,35 @@
+package com.dorlabex.game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WonCards {
+
+	public List<Card> cardList = new ArrayList<Card>();
+	/**
+	 * A value of -1 marks a scatter win with no payline.
+	 */
+	public int line;
+
+	public int type;
+	
+	
+	
+	//-----------------------------------------------------------------------
+	
+	public WonCards(List<Card> newCardList, int newLine) {
+		add(newCardList, newLine);
+	}
+	
+	
+	
+	/**
+	 * Replaces the list and line rather than appending, and keeps the given list itself.
+	 */
+	public void add(List<Card> newCardList, int newLine) {
+		this.cardList = newCardList;
+		this.line = newLine;
+	}
+	
+	
+}
