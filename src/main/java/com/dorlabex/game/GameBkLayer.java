@@ -481,7 +481,7 @@ public class GameBkLayer extends TopLayer implements GameLayerInterface {
 	}
 	
 	public void onReturn(Object sender)  {
-		unschedule("playFreeSpins");
+		unschedule("scheduleSpin");
 		Global.pauseBackgroundMusic();
 		playButtonSound();
 		final CCDirector director = CCDirector.sharedDirector();   

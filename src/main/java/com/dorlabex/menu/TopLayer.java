@@ -6,9 +6,9 @@ import com.allelor.worldofslots.R;
 import com.dorlabex.level.LevelInfo;
 import com.dorlabex.level.LevelInfoMng;
 import com.dorlabex.ui.BackgroundLayer;
+import com.dorlabex.ui.IAPLayer;
 import com.dorlabex.ui.LayerDelegate;
 import com.dorlabex.ui.PopupLayer;
-import com.dorlabex.ui.PurchaseCoinLayer;
 import com.dorlabex.ui.SettingLayer;
 
 import java.text.DecimalFormat;
@@ -281,7 +281,7 @@ public class TopLayer extends BackgroundLayer implements LayerDelegate
 	
 	public void onBtnBuy(Object sender) 
 	{
-		displayPopup( new PurchaseCoinLayer(this) );
+		displayPopup( new IAPLayer(this) );
 	}
 
 	public void onBtnSetting(Object sender) 
