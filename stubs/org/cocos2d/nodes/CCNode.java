@@ -124,10 +124,6 @@ public class CCNode {
 		position = CGPoint.make(x, y);
 	}
 
-	public CGPoint getAnchorPoint() {
-		return CGPoint.make(anchorPoint.x, anchorPoint.y);
-	}
-
 	public void setAnchorPoint(CGPoint p) {
 		setAnchorPoint(p.x, p.y);
 	}
