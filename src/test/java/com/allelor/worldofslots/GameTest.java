@@ -127,21 +127,24 @@ public class GameTest extends CasinoTestBase {
 
 	@Test
 	public void betIsClampedToTheLevelRangeOrToHundredsWhenAllLevelsAreOpen() throws Exception {
-		for (int i = 0; i < 13; i++) {
-			prefs().edit().putBoolean("value_purchasedLevel" + (i / 5) + "_" + (i % 5), true).commit();
-		}
+		saveLevelsOpen(0, 13);
 		launchToMenu();
 		openWorld(0);
 		assertEquals(5, Global._gBet);
 		assertEquals(List.of(10, 15, 20, 25, 5), betSteps(5));
 
-		for (int i = 13; i < 30; i++) {
-			prefs().edit().putBoolean("value_purchasedLevel" + (i / 5) + "_" + (i % 5), true).commit();
-		}
+		saveLevelsOpen(13, 30);
 		relaunch();
 		openWorld(0);
 		assertEquals(100, Global._gBet);
 		assertEquals(List.of(150, 200, 250, 300, 100), betSteps(5));
+	}
+
+	/** Saves the levels with table indexes from..to-1 as opened, as the game stores them. */
+	private static void saveLevelsOpen(int from, int to) {
+		for (int i = from; i < to; i++) {
+			prefs().edit().putBoolean("value_purchasedLevel" + (i / 5) + "_" + (i % 5), true).commit();
+		}
 	}
 
 	private static List<Integer> betSteps(int taps) {
