@@ -95,6 +95,7 @@ public class Casino extends Activity{
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The key must match the one in onSaveInstanceState; a missing key yields 0.
 		Global.LAST_COLLECT_TIME = savedInstanceState.getLong("lastCollect");
 	}

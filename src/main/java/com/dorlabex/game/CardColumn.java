@@ -147,8 +147,8 @@ public class CardColumn extends CCLayer {
 			card.stopAllActions();
 			float x = card.getPosition().x;
 			float y = card.getPosition().y;
-			// The int cast truncates, snapping each card down onto a row.
-			int k = (int) ((y - FirstCard_Y) / Card_Height); // 调整到格子居中位置
+			// Rounding down snaps each card down onto a row, also below row 0.
+			int k = (int) Math.floor((y - FirstCard_Y) / Card_Height); // 调整到格子居中位置
 			y = FirstCard_Y + k * Card_Height;
 			card.setPosition(x, y);
 			if (Math.abs(y - FirstCard_Y) < 5) {

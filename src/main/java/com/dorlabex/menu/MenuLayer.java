@@ -117,6 +117,9 @@ public class MenuLayer extends TopLayer {
     @Override
     public void cleanup() {
         super.cleanup();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void preloadSounds() {
@@ -147,22 +150,25 @@ public class MenuLayer extends TopLayer {
         lftSecs = secLeft;
 
         timer = new Timer();
-        // The timer ticks immediately and then every second. While lftSecs >= 0 it counts down and
-        // flags a label redraw. On the first tick after it goes negative, it cancels itself and
-        // brings the button back. With secLeft = 3 the button returns on the fifth tick, about 4 s
-        // later.
+        // The timer ticks immediately and then every second, each tick running on the GL thread.
+        // While lftSecs > 0 it counts down and flags a label redraw. On the first tick after it
+        // reaches 0, it cancels itself and brings the button back. With secLeft = 3 the button
+        // returns on the fourth tick, about 3 s later.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if ( lftSecs >= 0 ) {
-                    bLabelCollectNow = true;
-                    lftSecs--;
-                } else {
-                    timer.cancel();
-                    m_labelCollectNow.setVisible(false);
-                    collectTimer.setVisible(false);
-                    collectNowBtn.setVisible(true);
-                }
+                Global.mGLSurfaceView.queueEvent(new Runnable() {
+                    public void run() {
+                        if ( lftSecs > 0 ) {
+                            bLabelCollectNow = true;
+                            lftSecs--;
+                        } else {
+                            timer.cancel();
+                            m_labelCollectNow.setVisible(false);
+                            collectTimer.setVisible(false);
+                            collectNowBtn.setVisible(true);
+                        }
+                    }});
             }
         }, 0, 1000);
     }

@@ -58,6 +58,7 @@ public class PaytableLayer extends PopupLayer {
 		for( CCSprite sprite : cardList ) {
 			sprite.removeFromParentAndCleanup(true);
 		}
+		cardList.clear();
 
 		float w,x,y;
 

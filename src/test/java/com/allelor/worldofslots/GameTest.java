@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dorlabex.game.Card;
 import com.dorlabex.game.CardColumn;
 import com.dorlabex.game.GameLayer;
 import com.dorlabex.level.LevelIncreasedLayer;
@@ -63,6 +64,25 @@ public class GameTest extends CasinoTestBase {
 		assertTrue(texts().contains(win == 0 ? "Win Coins!" : "Win " + win + " Coins!"));
 		advance(6000);
 		assertTrue(texts().contains(String.valueOf(591 + win)));
+	}
+
+	@Test
+	public void aReelStoppedMidMoveKeepsTheCardsInTheirOrder() throws Exception {
+		launchToMenu();
+		GameLayer game = openWorld(0);
+		tap("onSpin");
+		advance(500);
+		List<Card> cards = columns(game).get(0).cardList;
+		float row0 = Global.cardAreaRect.origin.y + Global.cardAreaRect.size.height / 6;
+		// The last card in the list is sinking below row 0; the first card stands above it.
+		assertTrue(cards.get(4).getPosition().y < row0);
+		assertTrue(cards.get(0).getPosition().y > row0);
+		cards.get(4).setCardType((cards.get(0).cardType + 1) % 9);
+		int[] shown = { cards.get(0).cardType, cards.get(1).cardType, cards.get(2).cardType };
+		game.stopSpiningRow(0);
+		for (int row = 0; row < 3; row++) {
+			assertEquals(shown[row], cards.get(row).cardType);
+		}
 	}
 
 	@Test

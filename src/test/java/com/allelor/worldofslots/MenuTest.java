@@ -72,6 +72,14 @@ public class MenuTest extends CasinoTestBase {
 		advance(1000);
 		assertTrue(items("onBtnCollectNow").isEmpty());
 		assertTrue(texts().stream().anyMatch(t -> t.startsWith("2 : 59 : ")));
+
+		// Leaving the menu ends its countdown.
+		MenuLayer menu = shown(MenuLayer.class).get(0);
+		openWorld(0);
+		Object secondsLeft = get(menu, "lftSecs");
+		Thread.sleep(1100);
+		advance(100);
+		assertEquals(secondsLeft, get(menu, "lftSecs"));
 	}
 
 	@Test
