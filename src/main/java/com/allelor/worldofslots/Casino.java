@@ -76,7 +76,7 @@ public class Casino extends Activity{
     final static int PICK_EXISTING_PHOTO_RESULT_CODE = 1;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		Log.v("WOS", "WOS Casino onActivityResult PurchaseLayer.purchaseLayer=" + PurchaseLayer.purchaseLayer);
+		Log.v(Global.LogTag, "WOS Casino onActivityResult PurchaseLayer.purchaseLayer=" + PurchaseLayer.purchaseLayer);
 		boolean eventHandled = false;
 		// Results go to the purchase layer first and reach the default handling only if it is
 		// absent or reports the result unhandled.

@@ -89,16 +89,16 @@ public class CardColumn extends CCLayer {
 	private static int getRandCard() {
 		int temp;
 		if (nGenerationTotal == 0) {
-			for (int i = 0; i < 11; i++) {
+			for (int i = 0; i < Global.MAX_CARD_COUNT; i++) {
 				nGenerationTotal += Global._CardGenerationRatio[i];
 			}
 		}
 		// Weighted pick over 11 types. The ratio total is cached on first use and must not be 0.
 		// With ratios summing to 100, value falls in 0..99, and the first type whose running sum
 		// exceeds it wins.
-		int value = (int) ((Math.random() * 1000)) % nGenerationTotal;
+		int value = (int) (Math.random() * 1000) % nGenerationTotal;
 		temp = 0;
-		for (int j = 0; j < 11; j++) {
+		for (int j = 0; j < Global.MAX_CARD_COUNT; j++) {
 			temp += Global._CardGenerationRatio[j];
 			if (value < temp) {
 				return j;

@@ -690,7 +690,7 @@ public class GameBkLayer extends TopLayer implements GameLayerInterface {
 		unschedule("congratesNewOpenedWorld");
 		final LevelInfoMng levelInfoMng = LevelInfoMng.getInstance();
 		final LevelInfo lastOpeningLevelInfo = levelInfoMng.getLastOpeningLevelInfo();
-		Log.v("WOS", "WOS congratesNewOpenedWorld lastOpeningLevelInfo = " + lastOpeningLevelInfo);
+		Log.v(Global.LogTag, "WOS congratesNewOpenedWorld lastOpeningLevelInfo = " + lastOpeningLevelInfo);
 		if (lastOpeningLevelInfo != null && lastOpeningLevelInfo.isAssociatedWithWorld()) {
 			displayPopup(new WorldUnlockedLayer(this, lastOpeningLevelInfo));
 		}

@@ -148,7 +148,7 @@ public class GameLayer extends GameBkLayer {
 			for(int row = 0; row < 3; row++) {
 				Card card = cardColumn.getCardAt(row);
 				// Scatters count anywhere in the 3x5 grid, regardless of paylines.
-				if (card.cardType == 9) {
+				if (card.cardType == Card.CardIdx_Scatter) {
 					scatterCardList.add(card);
 				}
 			}
@@ -168,7 +168,7 @@ public class GameLayer extends GameBkLayer {
 		m_nWin = 0;
 		for(int lineIdx = 0; lineIdx < Global._gLines; lineIdx++) {
 			List<Card> cardList = new ArrayList<Card>();
-			int cardType = 10; //wildcard
+			int cardType = Card.CardIdx_Wild;
 			boolean bMatched = true;
 			for(int column = 0; column < 5; column++) {
 				CardColumn cardColumn = cardColumnList.get(column);
@@ -180,8 +180,8 @@ public class GameLayer extends GameBkLayer {
 				
 				// A wildcard (10) matches any card, and the first non-wild card fixes the line's
 				// type. A line of only wildcards keeps type 10 and pays nothing below.
-				if (card.cardType == cardType || cardType == 10 || card.cardType == 10) {
-					if (cardType == 10) {
+				if (card.cardType == cardType || cardType == Card.CardIdx_Wild || card.cardType == Card.CardIdx_Wild) {
+					if (cardType == Card.CardIdx_Wild) {
 						cardType = card.cardType;
 					}
 					cardList.add(card);
@@ -192,7 +192,7 @@ public class GameLayer extends GameBkLayer {
 			
 			// Scatter (9) and all-wild (10) runs are excluded here; scatters pay through free
 			// spins instead.
-			if ((cardList.size() >= 2) && (cardType < 9)) {
+			if ((cardList.size() >= 2) && (cardType < Card.CardIdx_Scatter)) {
 				// The table column is run length minus one, e.g. 3 matched cards at bet 2 pays
 				// _CardScoreTable[type][2] * 2.
 				int gainScore = Global._CardScoreTable[cardType][cardList.size() - 1] * Global._gBet;

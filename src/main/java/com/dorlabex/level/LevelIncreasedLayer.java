@@ -95,7 +95,7 @@ public class LevelIncreasedLayer extends PopupLayer {
 			float xpos = centerX - 2.0f * stargap;
 			float ypos = backGround.getBoundingBox().origin.y + backGround.getBoundingBox().size.height * 0.32f;
 		
-			for(int l=0; l<5; l++) {
+			for(int l=0; l<Global.SUB_LEVEL_COUNT; l++) {
 				// Stars up to and including the opening sub level are lit. Sub level 2 lights
 				// stars 0, 1 and 2.
 				final boolean open = (l<=openingLevelInfo.getSubLevel());

@@ -1,5 +1,7 @@
 package com.dorlabex.level;
 
+import com.dorlabex.menu.Global;
+
 /**
  * One table entry: a level and sub level, the experience spent to unlock it, its bet range and its
  * lock state.
@@ -68,7 +70,7 @@ public class LevelInfo {
 	 * Valid ranges are level 0-5 and sub level 0-4, with an experience cost above zero.
 	 */
 	public boolean isValid() {
-		return this.level >= 0 && this.level < 6 && this.subLevel >= 0 && this.subLevel < 5 && this.experience > 0;
+		return this.level >= 0 && this.level < Global.LEVEL_COUNT && this.subLevel >= 0 && this.subLevel < Global.SUB_LEVEL_COUNT && this.experience > 0;
 	}
 
 	public int getLevelIdx() {

@@ -204,7 +204,7 @@ public class LevelInfoMng implements ILevelInfoMng {
 
 	public boolean purchasedWorld(LevelInfo worldLevelInfo) {
 		LevelInfo levelInfo; 
-		Log.v("WOS", "WOS before purchasing worldLevelInfo="+worldLevelInfo);
+		Log.v(Global.LogTag, "WOS before purchasing worldLevelInfo="+worldLevelInfo);
 		// open every sub level of the world's level, walking back from its last sub level
 		for(int idx = worldLevelInfo.getLevelIdx(); idx >= 0; idx--) {
 			levelInfo = getLevelInfo(idx);
@@ -272,11 +272,11 @@ public class LevelInfoMng implements ILevelInfoMng {
         }
         
         String key;
-        for(int l=0; l<6; l++)  {
-        	for(int s=0; s<5; s++)  {
+        for(int l=0; l<Global.LEVEL_COUNT; l++)  {
+        	for(int s=0; s<Global.SUB_LEVEL_COUNT; s++)  {
                 // Each entry has its own key. Level 2, sub level 3 is index 13 and uses
                 // "value_purchasedLevel2_3".
-                final int idx = l*5+s;
+                final int idx = l*Global.SUB_LEVEL_COUNT+s;
                 if(idx >= this.levelInfoArray.length) break;    
                 
                 key = keyValue_prefixLevelPurchase+l+"_"+s;
@@ -296,9 +296,9 @@ public class LevelInfoMng implements ILevelInfoMng {
         SharedPreferences.Editor editor = pref.edit();   
         
         String key;
-        for(int l=0; l<6; l++)  {
-        	for(int s=0; s<5; s++)  {
-                final int idx = l*5+s;
+        for(int l=0; l<Global.LEVEL_COUNT; l++)  {
+        	for(int s=0; s<Global.SUB_LEVEL_COUNT; s++)  {
+                final int idx = l*Global.SUB_LEVEL_COUNT+s;
                 if(idx >= this.levelInfoArray.length) break;    
                 
                 key = keyValue_prefixLevelPurchase+l+"_"+s;
@@ -349,7 +349,7 @@ public class LevelInfoMng implements ILevelInfoMng {
 	private int getWorldLevelIdx(int worldIdx) {
 		// World N maps to the last sub level of level N-1. World 1 is index 4 and world 3 is index
 		// 14.
-		return worldIdx*5-1;
+		return worldIdx*Global.SUB_LEVEL_COUNT-1;
 	}
 	@Override
 	public LevelInfo getWorldLevelInfo(int worldIdx) {

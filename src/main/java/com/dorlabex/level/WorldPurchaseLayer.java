@@ -118,7 +118,7 @@ public class WorldPurchaseLayer extends PurchaseLayer {
 		//buy level 2,3,.. (assume level 1 is free)
 		String sku = "level"+(levelItem.getLevelInfo().getLevel()+2);
 
-		Log.v("WOS", "WOS purchasing sku="+sku);
+		Log.v(Global.LogTag, "WOS purchasing sku="+sku);
 		buyProduct(sku);
 		
 	}
@@ -137,7 +137,7 @@ public class WorldPurchaseLayer extends PurchaseLayer {
 		}
 		
 		int worldIdx = levelItem.getLevelInfo().getLevel()+1;
-		Log.v("WOS", "WOS purchasing levelInfo="+levelItem.getLevelInfo()+", worldIdx="+worldIdx);
+		Log.v(Global.LogTag, "WOS purchasing levelInfo="+levelItem.getLevelInfo()+", worldIdx="+worldIdx);
 		LevelInfoMng.getInstance().purchasedWorld(levelItem.getLevelInfo());
 
 		getLayerDelegate().closePopup();

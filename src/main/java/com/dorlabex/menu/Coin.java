@@ -28,7 +28,7 @@ public class Coin extends CCSprite {
     
     @SuppressWarnings("deprecation")
     public void aniCollectingBonus(CGPoint endPoint, CCCallFunc callFunc) {
-        parent.reorderChild(this, 90);
+        parent.reorderChild(this, Global.ZORDER_COINS);
 
         CCBezierConfig bezier = new CCBezierConfig();
         bezier.controlPoint_1 = CGPoint.make(endPoint.x+300.0f, endPoint.y - 50.0f);
@@ -49,7 +49,7 @@ public class Coin extends CCSprite {
     }
 
     public void aniCollectingPurchase(CGRect displayRect, CGPoint endPoint, CCCallFunc callFunc) {
-        parent.reorderChild(this, 90);
+        parent.reorderChild(this, Global.ZORDER_COINS);
 
         float x = displayRect.origin.x + displayRect.size.width * 0.5f;
         float y = displayRect.origin.y + displayRect.size.height * 0.5f;
@@ -145,7 +145,7 @@ public class Coin extends CCSprite {
 
     @SuppressWarnings("deprecation")
     public void aniCollectingExperience(CGPoint endPoint, CCCallFunc callFunc) {
-        parent.reorderChild(this, 90);
+        parent.reorderChild(this, Global.ZORDER_COINS);
 
         CCBezierConfig bezier = new CCBezierConfig();
         bezier.controlPoint_1 = CGPoint.make(endPoint.x+300.0f, endPoint.y - 50.0f);

@@ -96,7 +96,7 @@ public class CoinMng {
     }
 
     public void aniCollectingBonus(String imageName, CGPoint startpt, CGPoint endPoint, CCCallFunc callFunc) {
-        initArray(imageName, 5, startpt, 90);
+        initArray(imageName, 5, startpt, Global.ZORDER_COINS);
 
         for (int i = 0; i < coinArray.size(); i++) {
             Coin coin = coinArray.get(i);
@@ -105,7 +105,7 @@ public class CoinMng {
     }
 
     public void aniCollectingExperience(CGPoint startpt, CGPoint endPoint, CCCallFunc callFunc) {
-        initArray(experienceArray, EXPERIENCE_IMAGE_NAME, 6, startpt, 90);
+        initArray(experienceArray, EXPERIENCE_IMAGE_NAME, 6, startpt, Global.ZORDER_COINS);
     	
         for (int i = 0; i < experienceArray.size(); i++) {
         	Coin coin = experienceArray.get(i);
@@ -118,7 +118,7 @@ public class CoinMng {
         float y = displayRect.origin.y + displayRect.size.height * 0.5f;
 
         CGPoint startpt = CGPoint.make(x, y);
-        initArray(COIN_IMAGE_NAME, 50, startpt, 90);
+        initArray(COIN_IMAGE_NAME, 50, startpt, Global.ZORDER_COINS);
 
         for (int i = 0; i < coinArray.size(); i++) {
         	Coin coin = coinArray.get(i);
@@ -152,7 +152,7 @@ public class CoinMng {
         if (winnerSprite == null) {
             winnerSprite = CCSprite.sprite("winner.png", true);
             winnerSprite.setPosition(x, y);
-            parent.addChild(winnerSprite, 100);
+            parent.addChild(winnerSprite, Global.ZORDER_WINNER_BANNER);
         }
         winnerSprite.setScale(0.8f);
         
@@ -160,7 +160,7 @@ public class CoinMng {
         
         CCAnimation coinFlippingAnim = createFlippingCoinAni();
         
-        initArray(COIN_IMAGE_NAME, 180, CGPoint.zero(), 90);
+        initArray(COIN_IMAGE_NAME, 180, CGPoint.zero(), Global.ZORDER_COINS);
         winnerSprite.setVisible(true);
         
         for (Coin coin : coinArray) {

@@ -196,7 +196,7 @@ public class MenuLayer extends TopLayer {
         // The cooldown is 14400 s (4 h), measured in whole seconds against
         // Global.LAST_COLLECT_TIME. If the last collect was 3600 s ago, 10800 s remain and the
         // countdown starts. At zero or below, the button simply stays visible.
-        long timeNowleft = 14400L - ( System.currentTimeMillis() / 1000 - Global.LAST_COLLECT_TIME );
+        long timeNowleft = Global.COLLECT_TIME_PERIOD - ( System.currentTimeMillis() / 1000 - Global.LAST_COLLECT_TIME );
         if ( timeNowleft > 0 ) {
             initCountDown(timeNowleft);
         } 
@@ -242,7 +242,7 @@ public class MenuLayer extends TopLayer {
         Global._gBalance += COLLECT_NOW_VALUE;
         Global.saveAllScores();
         aniCollectingBonus(LayerDelegate.AniStyle.Normal, collectNowBtn.getPosition(), COLLECT_NOW_VALUE);
-        initCountDown(14400L);
+        initCountDown(Global.COLLECT_TIME_PERIOD);
         Global.playEffectSound(R.raw.cashregister);
     }
 
@@ -356,7 +356,7 @@ public class MenuLayer extends TopLayer {
         float w = flashLayer.getBoundingBox().size.width;
         float h = flashLayer.getBoundingBox().size.height;
         flashLayer.setPosition(backGround.getPosition());
-        addChild(flashLayer, 250);
+        addChild(flashLayer, Global.ZORDER_FLASH);
         flashLayer.setScale(1.25f);
 
         final CCSprite gemSprite = CCSprite.sprite("Level/splashgem.png");

@@ -300,7 +300,7 @@ public class TopLayer extends BackgroundLayer implements LayerDelegate
 		
 		popupLayer = thePopupLayer;
 		// Z-order 200 puts the popup above the bar, coins and labels.
-		addChild(popupLayer, 200);
+		addChild(popupLayer, Global.ZORDER_POPUP);
 		
 	}
 
@@ -343,8 +343,7 @@ public class TopLayer extends BackgroundLayer implements LayerDelegate
         else
         {
         	m_labelLevel.setString("");
-        	float defaultExperience = 7000000f;
-        	percent = experience/defaultExperience;
+        	percent = (float)experience / Global.LastExperience;
         			
         }
         // Progress is capped at 100%. For example, 350 of 1000 gives a scale of 133 (380 × 0.35)

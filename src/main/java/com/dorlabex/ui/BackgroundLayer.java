@@ -118,7 +118,7 @@ public class BackgroundLayer extends CCLayer {
 	public void addMenuItem(CCMenuItem button) {
 		if ( menu == null ) {
 			menu = CCMenu.menu();
-			addChild(menu, 10);
+			addChild(menu, Global.ZORDER_MENU);
 			menu.setPosition(0, 0);
 		}
 		menu.addChild(button);

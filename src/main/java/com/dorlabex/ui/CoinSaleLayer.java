@@ -87,7 +87,7 @@ public class CoinSaleLayer extends PurchaseLayer {
 	public void onBtnBuy(Object sender) {
 		displayMessage("Purchasing coins...", true);
 		
-		Log.v("WOS", "WOS purchasing sku="+sku);
+		Log.v(Global.LogTag, "WOS purchasing sku="+sku);
 		buyProduct(sku);
 	}
 

@@ -86,7 +86,7 @@ public class PaytableLayer extends PopupLayer {
 			x = backGround.getBoundingBox().origin.x + w * 0.5f;
 			y = backGround.getBoundingBox().origin.y + backGround.getBoundingBox().size.height * 0.85f;
 
-			for ( int i=0; i<9; i++ ) {
+			for ( int i=0; i<Global.NORMAL_CARD_COUNT; i++ ) {
 				String cardName = "card_" + i +".png";
 				CCSprite sprite = PopupLayer.createSpriteByFrameName(cardName);
 				sprite.setScale(Global.Card_Default_Scale);
