@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Level lookup, experience and world lock state behind one interface; getLevelInfo takes either a
- * single level index or a world and a level.
+ * single level index or a level and a sub level.
  */
 public interface ILevelInfoMng {
 
@@ -14,9 +14,9 @@ public interface ILevelInfoMng {
 
 	public abstract LevelInfo getLevelInfo(int nLevel);
 
-	public abstract LevelInfo getWorldLevelInfo(int nLevel);
+	public abstract LevelInfo getWorldLevelInfo(int nWorld);
 
-	public abstract LevelInfo getLevelInfo(int nWorld, int nLevel);
+	public abstract LevelInfo getLevelInfo(int nLevel, int nSubLevel);
 	
 	public abstract LevelInfo[] getArray();
 	

@@ -16,7 +16,7 @@ import org.cocos2d.types.CGPoint;
 public class CardColumn extends CCLayer {
 	private GameLayerInterface parent = null;
 
-	private int row = 0;
+	private int column = 0;
 
 	private static final int Card_Number = 5;
 
@@ -38,14 +38,14 @@ public class CardColumn extends CCLayer {
 
 	private int spiningCardCount;
 
-	public CardColumn(GameLayerInterface parent, int row) {
+	public CardColumn(GameLayerInterface parent, int column) {
 		this.parent = parent;
-		this.row = row;
+		this.column = column;
 		// Three rows are visible; cards 3 and 4 sit above the area.
 		Card_Height = Global.cardAreaRect.size.height / 3;
 		FirstCard_Y = Global.cardAreaRect.origin.y + Card_Height / 2;
 		for (int idx = 0; idx < Card_Number; idx++) {
-			int cardType = m_nCard[idx][row];
+			int cardType = m_nCard[idx][column];
 			Card card = new Card(cardType, idx);
 			card.setScale(Global.Card_Default_Scale);
 			addChild(card);
@@ -60,7 +60,7 @@ public class CardColumn extends CCLayer {
 
 	private CGPoint calCardPos(int idx) {
 		float cell_w = Global.cardAreaRect.size.width / Card_Number;
-		float x = Global.cardAreaRect.origin.x + (row + 0.5f) * cell_w;
+		float x = Global.cardAreaRect.origin.x + (column + 0.5f) * cell_w;
 		float y = Global.cardAreaRect.origin.y + Card_Height * (idx + 0.5f);
 		return CGPoint.make(x, y);
 	}
@@ -120,7 +120,7 @@ public class CardColumn extends CCLayer {
 		spiningCardCount = 0;
 		initPosition();
 		// Columns start staggered, from 0.02 s for column 0 to 0.5 s for column 4.
-		schedule("spinColumn", 0.02f + 0.12f * row);
+		schedule("spinColumn", 0.02f + 0.12f * column);
 	}
 
 	public void spinColumn(float dt) {
@@ -187,7 +187,7 @@ public class CardColumn extends CCLayer {
 				Global.playEffectSound(R.raw.reelstopspinning);
 			}
 			card.idx = idx;
-			int cardType = m_nCard[idx][row];
+			int cardType = m_nCard[idx][column];
 			card.setCardType(cardType);
 			y += Card_Height * cardList.size();
 			card.setPosition(x, y);

@@ -418,8 +418,8 @@ public class GameBkLayer extends TopLayer implements GameLayerInterface {
 	 */
 	private void adjustBetValue() {
 		int nNewBet = Global._gBet;
-		final LevelInfo firstUnLockedLevel = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
-		if (firstUnLockedLevel == null) {
+		final LevelInfo firstLockedLevel = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
+		if (firstLockedLevel == null) {
 			if (nNewBet > 300) {
 				nNewBet = 100;
 			}
@@ -428,11 +428,11 @@ public class GameBkLayer extends TopLayer implements GameLayerInterface {
 			}
 		}
 		else {
-			if (nNewBet > firstUnLockedLevel.getMaxbet()) {
-				nNewBet = firstUnLockedLevel.getMinbet();
+			if (nNewBet > firstLockedLevel.getMaxbet()) {
+				nNewBet = firstLockedLevel.getMinbet();
 			}
 			else {
-				nNewBet = Math.max(nNewBet, firstUnLockedLevel.getMinbet());
+				nNewBet = Math.max(nNewBet, firstLockedLevel.getMinbet());
 			}
 		}
 		Global._gBet = nNewBet;
@@ -571,7 +571,7 @@ public class GameBkLayer extends TopLayer implements GameLayerInterface {
 		}		
 	}
 
-	public void stopSpiningRow(int row) {
+	public void stopSpiningColumn(int column) {
 	}
 	
 	private void incExperience(final int gainExperience) {

@@ -324,10 +324,10 @@ public class GameLayer extends GameBkLayer {
 	// spin related here
 
 	@Override
-	public void stopSpiningRow(int row) {
-		// The index selects a column; values outside the list are ignored.
-		if (row >= 0 && row < cardColumnList.size()) {
-			cardColumnList.get(row).stopSpining();
+	public void stopSpiningColumn(int column) {
+		// Values outside the list are ignored.
+		if (column >= 0 && column < cardColumnList.size()) {
+			cardColumnList.get(column).stopSpining();
 		}
 	}
 

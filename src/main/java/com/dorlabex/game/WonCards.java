@@ -18,15 +18,15 @@ public class WonCards {
 	//-----------------------------------------------------------------------
 	
 	public WonCards(List<Card> newCardList, int newLine) {
-		add(newCardList, newLine);
+		set(newCardList, newLine);
 	}
 	
 	
 	
 	/**
-	 * Replaces the list and line rather than appending, and keeps the given list itself.
+	 * Keeps the given list itself, not a copy.
 	 */
-	public void add(List<Card> newCardList, int newLine) {
+	public void set(List<Card> newCardList, int newLine) {
 		this.cardList = newCardList;
 		this.line = newLine;
 	}

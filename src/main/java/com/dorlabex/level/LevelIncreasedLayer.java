@@ -68,11 +68,11 @@ public class LevelIncreasedLayer extends PopupLayer {
 		
 		// This lookup returns null once every level is unlocked, and then the bet text and level
 		// number are left out.
-		LevelInfo lastLockedLevelInfo = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
-		if(lastLockedLevelInfo != null ){			
+		LevelInfo firstLockedLevelInfo = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
+		if(firstLockedLevelInfo != null ){			
 			buttonOffsetY = backGround.getBoundingBox().origin.y + backGround.getBoundingBox().size.height * 0.51f;
 
-			String bet = "Bet up to " + lastLockedLevelInfo.getMaxbet() + " coins";			
+			String bet = "Bet up to " + firstLockedLevelInfo.getMaxbet() + " coins";			
 			label = CCLabel.makeLabel(bet, CGSize.make(1000, 100), CCLabel.TextAlignment.CENTER, fontName, 20, 1);
 			label.setPosition(centerX, buttonOffsetY);
 			label.setColor(ccColor3B.ccWHITE);
@@ -80,7 +80,7 @@ public class LevelIncreasedLayer extends PopupLayer {
 			
 			buttonOffsetY = backGround.getBoundingBox().origin.y + backGround.getBoundingBox().size.height * 0.65f;
 			// Level numbers shown to the player count from 1, so index 4 is shown as "5".
-			String levelText = "" + (lastLockedLevelInfo.getLevelIdx()+1);
+			String levelText = "" + (firstLockedLevelInfo.getLevelIdx()+1);
 			label = CCLabel.makeLabel(levelText, CGSize.make(1000, 100), CCLabel.TextAlignment.CENTER, fontName, 50, 1);
 			label.setPosition(centerX, buttonOffsetY);
 			label.setColor(levelctxColor);
@@ -123,11 +123,11 @@ public class LevelIncreasedLayer extends PopupLayer {
 	 * when no level is locked.
 	 */
 	public void onBtnShare(Object sender)	{
-		LevelInfo lastLockedLevelInfo = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
+		LevelInfo firstLockedLevelInfo = LevelInfoMng.getInstance().getFirstLockedLevelInfo();
 		String content;
 		
-		if(lastLockedLevelInfo != null ){
-			content= "I just reached level " + (lastLockedLevelInfo.getLevelIdx()+1) 
+		if(firstLockedLevelInfo != null ){
+			content= "I just reached level " + (firstLockedLevelInfo.getLevelIdx()+1) 
 					+ " playing World of Slots on Android."; 
 		}else{
 			content = "I just became a Slots Master on World of Slots on Android."; 

@@ -278,11 +278,10 @@ public class Global {
 	// --------Preference Functions End--------	
 	
 	////////////////////////////////////////////////////////////////////////
-	public static void updateBalance(int delBalance)
+	public static void updateBalance(int newBalance)
 	{
-		// The argument is stored as the new balance without being added to the old one, and it is
-		// persisted at once.
-		_gBalance = delBalance;
+		// The new balance is persisted at once.
+		_gBalance = newBalance;
 		saveAllScores();
 	}
 	

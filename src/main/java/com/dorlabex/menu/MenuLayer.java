@@ -174,11 +174,11 @@ public class MenuLayer extends TopLayer {
     }
 
     private void initLevelButtons() {
-        LevelInfoMng iInfo = LevelInfoMng.getInstance();
+        LevelInfoMng levelInfoMng = LevelInfoMng.getInstance();
         // Exactly six worlds. Buttons start off-screen at (-200, -200) until displayLevelButtons
         // moves them into place.
         for (int i = 0; i < 6; ++i) {
-            LevelInfo li = iInfo.getWorldLevelInfo(i);
+            LevelInfo li = levelInfoMng.getWorldLevelInfo(i);
             LevelItem levelBtn = new LevelItem(li, this, "onBtnLevel",
                     -200.0f, -200.0f);
             levelItemList.add(levelBtn);

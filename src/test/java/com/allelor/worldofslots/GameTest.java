@@ -79,7 +79,7 @@ public class GameTest extends CasinoTestBase {
 		assertTrue(cards.get(0).getPosition().y > row0);
 		cards.get(4).setCardType((cards.get(0).cardType + 1) % 9);
 		int[] shown = { cards.get(0).cardType, cards.get(1).cardType, cards.get(2).cardType };
-		game.stopSpiningRow(0);
+		game.stopSpiningColumn(0);
 		for (int row = 0; row < 3; row++) {
 			assertEquals(shown[row], cards.get(row).cardType);
 		}
