@@ -107,12 +107,10 @@ public class GameLayer extends GameBkLayer {
 		super.sprinDone();
 		
 		boolean allDone = true;
-		int index = 0;
 		for (CardColumn cardColumn:cardColumnList) {
 			if (cardColumn.isSprining()) {
 				allDone = false;
 			}
-			index++;
 		}
 		
 		// spinCompleted runs only after every column has stopped.

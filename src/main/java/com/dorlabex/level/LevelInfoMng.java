@@ -250,8 +250,7 @@ public class LevelInfoMng implements ILevelInfoMng {
         SharedPreferences pref = Global.Preference.getPref();     
         this.experience = pref.getInt(keyValue_Experience, this.experience);    
         
-        int startLockedLevel = -1;
-        startLockedLevel = pref.getInt(keyValue_StartLockedLevel, startLockedLevel);
+        int startLockedLevel = pref.getInt(keyValue_StartLockedLevel, -1);
         // For a stored value from 2 to 5, find that level's sub level 0. Every entry from just
         // before it down to index 1 is then set to NONE.
         if((startLockedLevel > 1) && (startLockedLevel < 6)) {

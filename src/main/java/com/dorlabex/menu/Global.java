@@ -223,9 +223,7 @@ public class Global {
         private static Context context;
         
         public static SharedPreferences getPref() {
-			SharedPreferences m_privatePrefs; 
-        	m_privatePrefs = context.getSharedPreferences(prefsKeyString, Context.MODE_PRIVATE);	
-			return m_privatePrefs;
+			return context.getSharedPreferences(prefsKeyString, Context.MODE_PRIVATE);
 		}
         /**
          * This must run before getPref, saveSettings or saveAllScores, because it sets the Context
@@ -244,8 +242,7 @@ public class Global {
         	// A positive value under the older balance key overrides the newer balance at one
         	// tenth of its size, so 6000 becomes 600. Writing -1 back means the conversion runs
         	// only once.
-        	int oldBalance = -1;
-        	oldBalance = prefs.getInt(keyValue_OldBalance, oldBalance);
+        	int oldBalance = prefs.getInt(keyValue_OldBalance, -1);
         	if (oldBalance > 0) {
         		Global._gBalance = oldBalance / 10;
         		SharedPreferences.Editor editor = prefs.edit();

@@ -217,20 +217,16 @@ public class MenuLayer extends TopLayer {
         // above centre.
         int i = LevelInfoMng.getWorldIdx(item.getLevelInfo());
         int page = i / 6;
-        int idx = i
-                % 6;
+        int idx = i % 6;
         int coli = idx % 3;
         int rowi = idx / 3;
-        float x = backGround.getBoundingBox().origin.x + (coli + 1) * backGround.getBoundingBox().size.width
-                / 4
+        float x = backGround.getBoundingBox().origin.x + (coli + 1) * backGround.getBoundingBox().size.width / 4
                 + page * backGround.getBoundingBox().size.width;
         float y = backGround.getPosition().y;
         if (rowi == 0) {
-            y += backGround.getBoundingBox().size.height
-                    / 4 * 0.7f;
+            y += backGround.getBoundingBox().size.height / 4 * 0.7f;
         } else {
-            y -= backGround.getBoundingBox().size.height
-                    / 4 * 0.6f;
+            y -= backGround.getBoundingBox().size.height / 4 * 0.6f;
         }
         return CGPoint.make(x, y);
     }
